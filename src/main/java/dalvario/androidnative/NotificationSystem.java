@@ -60,7 +60,7 @@ public class NotificationSystem extends Fragment
 
 	public Notification GetNotification(String title, String text, String drawableName, Activity act)
 	{
-		int id_little = act.getResources().getIdentifier("small_icon", "drawable", packageName);
+		int id_little = act.getResources().getIdentifier(drawableName, "drawable", packageName);
 		int id_big = act.getResources().getIdentifier("app_icon", "drawable", packageName);
 		Bitmap bitmapBig = BitmapFactory.decodeResource(act.getResources(), id_big);
 

@@ -1,0 +1,67 @@
+package dalvario.androidnative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest
+{
+	private LaunchActivity activity;
+	private ShadowNotificationManager notifications;
+
+	@Before
+	public void startGame()
+	{
+		activity = Robolectric.setupActivity(LaunchActivity.class);
+		notifications = shadowOf((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	@Test
+	public void setNotificationPostsTheAppNameTheTextAndTheDrawableNamed()
+	{
+		NotificationSystem.Initialize();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationSystem notSys = (NotificationSystem)activity.getFragmentManager().findFragmentByTag("NotSystem");
+		notSys.Connect(activity.getPackageName());
+		notSys.SetNotification("Your energy is full");
+
+		Notification note = notifications.getNotification(0);
+		assertEquals("Android Native", note.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Your energy is full", note.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
+				note.getSmallIcon().getResId());
+		assertEquals(LaunchActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void alarmPostsItsNotificationTenSecondsLater()
+	{
+		ShadowAlarmManager.setAutoSchedule(true);
+		Alarm.Initialize();
+		shadowOf(Looper.getMainLooper()).idle();
+		Alarm alarm = (Alarm)activity.getFragmentManager().findFragmentByTag("Alarm");
+		alarm.Connect(activity.getPackageName());
+		alarm.SetAlarm("energy");
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertNull(notifications.getNotification(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("Test", notifications.getNotification(3).extras.getString(Notification.EXTRA_TITLE));
+	}
+}

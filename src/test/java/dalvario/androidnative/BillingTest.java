@@ -12,14 +12,11 @@ import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest
@@ -44,12 +41,6 @@ public class BillingTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String lastMessageToGame()
-	{
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnitySendMessage");
-		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void connectKeepsTheStoreAndDestroyUnbindsIt()
 	{
@@ -62,19 +53,19 @@ public class BillingTest
 	public void productDetailsReachTheGame() throws Exception
 	{
 		billing.GetProductIDDetails("Shop", "OnDetails", "gems");
-		assertEquals("Shop.OnDetails: gems|0.99|Gems|A bag of gems", lastMessageToGame());
+		assertEquals("Shop.OnDetails: gems|0.99|Gems|A bag of gems", MessagesToGame.last());
 	}
 
 	@Test
 	public void ownedProductsAreListedOrNone() throws Exception
 	{
 		billing.GetProductInfos(" Shop ", "OnOwned ");
-		assertEquals("Shop.OnOwned: none", lastMessageToGame());
+		assertEquals("Shop.OnOwned: none", MessagesToGame.last());
 
 		store.markOwned("gems", "token-1");
 		store.markOwned("coins", "token-2");
 		billing.GetProductInfos("Shop", "OnOwned");
-		assertEquals("Shop.OnOwned: gems|coins", lastMessageToGame());
+		assertEquals("Shop.OnOwned: gems|coins", MessagesToGame.last());
 	}
 
 	@Test
@@ -82,10 +73,10 @@ public class BillingTest
 	{
 		store.markOwned("gems", "token-1");
 		billing.ConsumeProduct("Shop", "OnConsumed", "gems");
-		assertEquals("Shop.OnConsumed: 0", lastMessageToGame());
+		assertEquals("Shop.OnConsumed: 0", MessagesToGame.last());
 
 		billing.ConsumeProduct("Shop", "OnConsumed", "gems");
-		assertEquals("Shop.OnConsumed: -1", lastMessageToGame());
+		assertEquals("Shop.OnConsumed: -1", MessagesToGame.last());
 	}
 
 	@Test
@@ -95,6 +86,6 @@ public class BillingTest
 		assertEquals(1001, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
 		activity.onActivityResult(1001, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
-		assertEquals("Shop.OnBought: " + Activity.RESULT_CANCELED, lastMessageToGame());
+		assertEquals("Shop.OnBought: " + Activity.RESULT_CANCELED, MessagesToGame.last());
 	}
 }

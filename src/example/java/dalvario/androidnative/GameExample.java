@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.android.vending.billing.BillingServiceStandIn;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +38,9 @@ public class GameExample
 	private void show(String device)
 	{
 		shadowOf(Looper.getMainLooper()).idle();
-		for (; printed < MessagesToGame.all().size(); printed++)
-			System.out.println("game <- " + MessagesToGame.all().get(printed).msg);
+		List<ShadowLog.LogItem> messages = MessagesToGame.all();
+		for (; printed < messages.size(); printed++)
+			System.out.println("game <- " + messages.get(printed).msg);
 		if (device != null)
 			System.out.println("device: " + device);
 	}

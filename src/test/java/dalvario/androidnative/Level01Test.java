@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,9 +99,9 @@ public class Level01Test
 		assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 	}
 
-	private static String click(String[] buttons, int which)
+	private String click(String[] buttons, int which)
 	{
-		Level01.ShowAlertSpecial(UnityPlayer.currentActivity, "Quit?", "Really?", "Menu", "OnAnswer", buttons);
+		Level01.ShowAlertSpecial(activity, "Quit?", "Really?", "Menu", "OnAnswer", buttons);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(buttons.length > 2 ? View.VISIBLE : View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		dialog.getButton(which).performClick();

@@ -77,12 +77,10 @@ public class GameExample
 
 		// 4. Notifications now and by alarm
 		NotificationSystem.Initialize();
-		show(null);
 		NotificationSystem.instance.Connect(packageName);
 		NotificationSystem.instance.SetNotification("Your energy is full");
 		ShadowAlarmManager.setAutoSchedule(true);
 		Alarm.Initialize();
-		show(null);
 		Alarm.instance.Connect(packageName);
 		Alarm.instance.SetAlarm("energy");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -90,7 +88,7 @@ public class GameExample
 			show("notification " + note.extras.get(Notification.EXTRA_TITLE) + ": " + note.extras.get(Notification.EXTRA_TEXT));
 
 		// 5. Level01 and TestFragment
-		Level01.ShareText(activity, "I reached level 5", "My progress");
+		Level01.ShareText(activity, "My progress", "I reached level 5");
 		show("started " + shadowOf(activity).getNextStartedActivity());
 		Level01.OpenShopApp(activity, "dalvario.game");
 		show("started " + shadowOf(activity).getNextStartedActivity());

@@ -38,21 +38,21 @@ public class Alarm extends Fragment
 	{
 		Log.d("Unity_DALVARIO", "Alarm - SetAlarm");
 		NotificationSystem notSys;
-		if (!(getActivity().getFragmentManager().findFragmentByTag("NotSystem") instanceof NotificationSystem))
+		if (!(UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag("NotSystem") instanceof NotificationSystem))
 		{
 			notSys = new NotificationSystem();
-			NotificationSystem.Initialize(getActivity());
-			notSys.Connect(getActivity().getPackageName());
+			NotificationSystem.Initialize(UnityPlayer.currentActivity);
+			notSys.Connect(UnityPlayer.currentActivity.getPackageName());
 		}
-		else notSys = (NotificationSystem)getActivity().getFragmentManager().findFragmentByTag("NotSystem");
+		else notSys = (NotificationSystem)UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag("NotSystem");
 
-		Notification note = notSys.GetNotification("Test", "Yeah", "small_icon", getActivity());
+		Notification note = notSys.GetNotification("Test", "Yeah", "small_icon", UnityPlayer.currentActivity);
 
-		Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+		Intent intent = new Intent(UnityPlayer.currentActivity, AlarmReceiver.class);
 		intent.putExtra("Note", note);
 
-		alarmMgr = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
-		alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+		alarmMgr = (AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
+		alarmIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 0, intent, 0);
 
 		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 10000, alarmIntent);
 		Log.d("Unity_DALVARIO","AlarmReceiver - SetAlarm late");

@@ -67,8 +67,8 @@ public class Level01
 	{
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
-		sendIntent.putExtra(Intent.EXTRA_TEXT, title);
-		sendIntent.putExtra(Intent.EXTRA_SUBJECT, text);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 		activity.startActivity(Intent.createChooser(sendIntent, "Title of the dialog the system will open"));
 	}
 
@@ -78,7 +78,6 @@ public class Level01
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				UnityPlayer.UnitySendMessage(_objName, _responseFct, "2");
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage(message);
 				builder.setTitle(title);
@@ -171,9 +170,8 @@ public class Level01
 				{
 					NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
 					isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-					boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
 
-					if (isWiFi)
+					if (isConnected)
 						UnityPlayer.UnitySendMessage(ObjectName, FunctionName, "1");
 					else
 						UnityPlayer.UnitySendMessage(ObjectName, FunctionName, "0");

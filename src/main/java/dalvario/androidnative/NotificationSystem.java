@@ -48,8 +48,8 @@ public class NotificationSystem extends Fragment
 	public void SetNotification(String text)
 	{
 		Log.d("Unity_DALVARIO","NotificationSystem - SetNotification - 1 Para");
-		int stringID = getResources().getIdentifier("app_name", "string", packageName);
-		String content = getString(stringID);
+		int stringID = UnityPlayer.currentActivity.getResources().getIdentifier("app_name", "string", packageName);
+		String content = UnityPlayer.currentActivity.getString(stringID);
 		SetNotification(content, text);
 	}
 
@@ -93,14 +93,11 @@ public class NotificationSystem extends Fragment
 				);
 		notificationBuilder.setContentIntent(resultPendingIntent);
 
-		// Expanded view lists several lines of text
+		// Expanded view shows the notification's title and text
 		notificationBuilder.setStyle(
 				new NotificationCompat.InboxStyle()
-						.setBigContentTitle("Event tracker details:")
-						.addLine("Was ist das hier")
-						.addLine("Keine Ahnung.. lass mal sehen")
-						.addLine("Hui")
-						.addLine("Seeeehr interessant"));
+						.setBigContentTitle(title)
+						.addLine(text));
 
 		return notificationBuilder.build();
 	}
@@ -113,8 +110,8 @@ public class NotificationSystem extends Fragment
 	public void SetNotificationIcon(String text, String drawableName)
 	{
 		Log.d("Unity_DALVARIO","NotificationSystem - SetNotification - 2 Para");
-		int stringID = getResources().getIdentifier("app_name", "string", packageName);
-		String title = getString(stringID);
+		int stringID = UnityPlayer.currentActivity.getResources().getIdentifier("app_name", "string", packageName);
+		String title = UnityPlayer.currentActivity.getString(stringID);
 		SetNotification(title, text, drawableName);
 	}
 
@@ -122,9 +119,9 @@ public class NotificationSystem extends Fragment
 	{
 		Log.d("Unity_DALVARIO","NotificationSystem - SetNotification");
 
-		Notification n = GetNotification(title, text, drawableName, getActivity());
+		Notification n = GetNotification(title, text, drawableName, UnityPlayer.currentActivity);
 
-		NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Activity.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Activity.NOTIFICATION_SERVICE);
 		notificationManager.notify(0, n);
 	}
 }

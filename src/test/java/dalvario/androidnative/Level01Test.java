@@ -82,7 +82,7 @@ public class Level01Test
 	@Test
 	public void shareTextOffersPlainText()
 	{
-		Level01.ShareText(activity, "I scored 100", "My score");
+		Level01.ShareText(activity, "My score", "I scored 100");
 		Intent send = sharedFromChooser();
 		assertEquals("text/plain", send.getType());
 		assertEquals("I scored 100", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -117,7 +117,7 @@ public class Level01Test
 		assertEquals("Menu.OnAnswer: 0", click(three, AlertDialog.BUTTON_POSITIVE));
 		int sent = MessagesToGame.all().size();
 		assertEquals("Menu.OnAnswer: 2", click(three, AlertDialog.BUTTON_NEGATIVE));
-		assertEquals("the opening 2, then the click's", sent + 2, MessagesToGame.all().size());
+		assertEquals("the click's answer alone", sent + 1, MessagesToGame.all().size());
 	}
 
 	@Test
@@ -141,15 +141,16 @@ public class Level01Test
 	}
 
 	@Test
-	public void internetCheckSendsOneOnWifiElseZero()
+	public void internetCheckSendsOneWhenConnectedElseZero()
 	{
 		ConnectivityManager manager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		int[] types = { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE };
-		String[] expected = { "1", "0" };
+		int[] types = { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI };
+		NetworkInfo.State[] states = { NetworkInfo.State.CONNECTED, NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED };
+		String[] expected = { "1", "1", "0" };
 		for (int i = 0; i < types.length; i++)
 		{
 			shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					types[i], 0, true, NetworkInfo.State.CONNECTED));
+					types[i], 0, true, states[i]));
 			Level01.CheckInternetConnection(activity, "Net", "OnChecked");
 			assertEquals("Net.OnChecked: " + expected[i], MessagesToGame.last());
 		}

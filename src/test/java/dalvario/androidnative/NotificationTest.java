@@ -1,5 +1,6 @@
 package dalvario.androidnative;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,31 +34,29 @@ public class NotificationTest
 	}
 
 	@Test
-	public void setNotificationPostsTheAppNameTheTextAndTheDrawableNamed()
+	public void setNotificationRightAfterInitializePostsTheAppNameTheTextAndTheDrawableNamed()
 	{
 		NotificationSystem.Initialize();
-		shadowOf(Looper.getMainLooper()).idle();
-		NotificationSystem notSys = (NotificationSystem)activity.getFragmentManager().findFragmentByTag("NotSystem");
-		notSys.Connect(activity.getPackageName());
-		notSys.SetNotification("Your energy is full");
+		NotificationSystem.instance.Connect(activity.getPackageName());
+		NotificationSystem.instance.SetNotification("Your energy is full");
 
 		Notification note = notifications.getNotification(0);
 		assertEquals("Android Native", note.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your energy is full", note.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Android Native", note.extras.getString(Notification.EXTRA_TITLE_BIG));
+		assertArrayEquals(new CharSequence[] { "Your energy is full" }, note.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 		assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
 				note.getSmallIcon().getResId());
 		assertEquals(LaunchActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
-	public void alarmPostsItsNotificationTenSecondsLater()
+	public void alarmSetRightAfterInitializePostsItsNotificationTenSecondsLater()
 	{
 		ShadowAlarmManager.setAutoSchedule(true);
 		Alarm.Initialize();
-		shadowOf(Looper.getMainLooper()).idle();
-		Alarm alarm = (Alarm)activity.getFragmentManager().findFragmentByTag("Alarm");
-		alarm.Connect(activity.getPackageName());
-		alarm.SetAlarm("energy");
+		Alarm.instance.Connect(activity.getPackageName());
+		Alarm.instance.SetAlarm("energy");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		assertNull(notifications.getNotification(3));

@@ -3,6 +3,7 @@ package dalvario.androidnative;
 import android.app.Fragment;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -73,8 +74,7 @@ public class Billing extends Fragment
 		}
 
 		UnityPlayer.currentActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-				1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-				Integer.valueOf(0).intValue());
+				1001, new Intent(), 0, 0, 0);
 	}
 
 	public void Connect(String name)
@@ -82,7 +82,7 @@ public class Billing extends Fragment
 		Log.d("Unity_DALVARIO","Billing - Connect");
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		UnityPlayer.currentActivity.bindService(serviceIntent, mServiceConn, UnityPlayer.currentActivity.BIND_AUTO_CREATE);
+		UnityPlayer.currentActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		packageName = name;
 	}
 
@@ -103,8 +103,8 @@ public class Billing extends Fragment
 				if (productId.trim().equals(object.getString("productId").trim()))
 				{
 					purchased = true;
-					String signature = object.getString("purchaseToken");
-					result = mService.consumePurchase(3, packageName, signature.trim());
+					String purchaseToken = object.getString("purchaseToken");
+					result = mService.consumePurchase(3, packageName, purchaseToken.trim());
 					final int finalResult = result;
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -121,7 +121,7 @@ public class Billing extends Fragment
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UnityPlayer.UnitySendMessage(objName, responseFct, String.valueOf("-1"));
+					UnityPlayer.UnitySendMessage(objName, responseFct, "-1");
 				}
 			});
 		}
@@ -130,14 +130,13 @@ public class Billing extends Fragment
 	public void GetProductIDDetails (String objName, String responseFct, String prodID) throws JSONException, RemoteException
 	{
 		Log.d("Unity_DALVARIO","Billing - GetProductDetails: " + prodID);
-		ArrayList<String> skuList = new ArrayList();
+		ArrayList<String> skuList = new ArrayList<>();
 		skuList.add(prodID);
 		Bundle querySkus = new Bundle();
 		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 		Bundle skuDetails = mService.getSkuDetails(3, packageName, "inapp", querySkus);
 
 		int response = skuDetails.getInt("RESPONSE_CODE");
-		skuDetails.keySet();
 		if (response == 0) {
 			ArrayList<String> responseList
 					= skuDetails.getStringArrayList("DETAILS_LIST");

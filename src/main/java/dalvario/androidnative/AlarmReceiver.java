@@ -1,6 +1,5 @@
 package dalvario.androidnative;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +13,6 @@ public class AlarmReceiver extends BroadcastReceiver
 	{
 		Log.d("Unity_DALVARIO","AlarmReceiver - onReceive new");
 		NotificationManager mgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mgr.notify(3, (Notification)intent.getParcelableExtra("Note"));
+		mgr.notify(3, intent.getParcelableExtra("Note"));
 	}
 }

@@ -33,13 +33,12 @@ public class Level01
 	public static void SharePicture(final Activity activity, String text, String title, final String extData)
 	{
 		Log.d("Unity_DALVARIO","Level01 - SharePicture: " + extData.trim());
-		List targetedShareIntents = new ArrayList();
+		List<Intent> targetedShareIntents = new ArrayList<>();
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 
-		List resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
-		for (Object anResInfo : resInfo) {
-			ResolveInfo info = (ResolveInfo) anResInfo;
+		List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
+		for (ResolveInfo info : resInfo) {
 			String packageName = info.activityInfo.packageName;
 
 			Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
@@ -58,8 +57,8 @@ public class Level01
 			targetedShareIntent.setPackage(packageName);
 			targetedShareIntents.add(targetedShareIntent);
 		}
-		Intent chooserIntent = Intent.createChooser((Intent)targetedShareIntents.get(0), "Share Idea");
-		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[])targetedShareIntents.toArray(new Parcelable[0]));
+		Intent chooserIntent = Intent.createChooser(targetedShareIntents.get(0), "Share Idea");
+		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
 		activity.startActivity(chooserIntent);
 	}
 

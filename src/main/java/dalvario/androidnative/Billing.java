@@ -103,8 +103,8 @@ public class Billing extends Fragment
 				if (productId.trim().equals(object.getString("productId").trim()))
 				{
 					purchased = true;
-					String purchaseToken = object.getString("purchaseToken");
-					result = mService.consumePurchase(3, packageName, purchaseToken.trim());
+					String signature = object.getString("purchaseToken");
+					result = mService.consumePurchase(3, packageName, signature.trim());
 					final int finalResult = result;
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -121,7 +121,7 @@ public class Billing extends Fragment
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UnityPlayer.UnitySendMessage(objName, responseFct, "-1");
+					UnityPlayer.UnitySendMessage(objName, responseFct, String.valueOf("-1"));
 				}
 			});
 		}
